@@ -1,6 +1,7 @@
 package de.renbedex.satellietfinder;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -128,6 +129,17 @@ public final class CamClinometer extends SurfaceView {
 
     // The Sensor Monitor object
     private SensorMon SensorMonitor = null;
+
+    // Drawing tools, sized in parts of the view's width: onDraw scales the canvas to it
+    private Paint ScalePaint;
+    private Paint RollMarkPaint;
+    private Paint ValuePaint;
+    // Roll scale, drawn over the camera picture
+    private Bitmap background = null;
+
+    private int NormalColour = 0xfff0f0f0;
+    private int WarningColour = 0xffbe7f00;
+    private int AlarmColour = 0xffff0000;
 
     public CamClinometer(Context context) {
         super(context);
@@ -267,7 +279,37 @@ public final class CamClinometer extends SurfaceView {
         SizeSet = true;
     }
 
+    /**
+     * Draws the roll scale, turned by ZeroRoll: a tick every 10 degrees on either side, coloured by
+     * the warning and alarm levels. Bitmap.createBitmap rejects a zero size, so this waits for
+     * layout.
+     */
     private void RegenerateBackground() {
+        if (getWidth() == 0)
+            return;
+        if (background != null)
+            background.recycle();
+        background = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas backgroundCanvas = new Canvas(background);
+        backgroundCanvas.scale(getWidth(), getWidth());
+        backgroundCanvas.rotate(ZeroRoll, 0.5f, 0.5f);
+        for (int i = -9; i <= 9; i++) {
+            ScalePaint.setColor(LevelColour(Math.abs(i * 10) >= AlarmRoll ? ALARM
+                    : Math.abs(i * 10) >= WarningRoll ? WARN : NORMAL));
+            backgroundCanvas.save();
+            backgroundCanvas.rotate(i * 10, 0.5f, 0.5f);
+            backgroundCanvas.drawLine(0.02f, 0.5f, 0.08f, 0.5f, ScalePaint);
+            backgroundCanvas.drawLine(0.92f, 0.5f, 0.98f, 0.5f, ScalePaint);
+            backgroundCanvas.restore();
+        }
+    }
+
+    private int LevelColour(int ValueType) {
+        if (ValueType == ALARM)
+            return AlarmColour;
+        if (ValueType == WARN)
+            return WarningColour;
+        return NormalColour;
     }
 
     @Override
@@ -279,6 +321,20 @@ public final class CamClinometer extends SurfaceView {
         float FinalSize = getWidth();
         canvas.save(Canvas.MATRIX_SAVE_FLAG);
         canvas.scale(FinalSize, FinalSize);
+
+        // Roll mark: a line through the centre, turned by the roll
+        canvas.save();
+        canvas.rotate(CurRoll, 0.5f, 0.5f);
+        RollMarkPaint.setColor(LevelColour(RollValueType));
+        canvas.drawLine(0.1f, 0.5f, 0.9f, 0.5f, RollMarkPaint);
+        canvas.restore();
+
+        // Values, as on the inclinometer: negated, with one decimal
+        ValuePaint.setColor(LevelColour(RollValueType));
+        canvas.drawText(String.format("ROLL %.1f°", -CurRoll), 0.5f, 0.4f, ValuePaint);
+        ValuePaint.setColor(LevelColour(PitchValueType));
+        canvas.drawText(String.format("PITCH %.1f°", -CurPitch), 0.5f, 0.66f, ValuePaint);
+        canvas.restore();
 
         // Hands SensorValues to the monitor before the angles are stepped.
         if (this.SensorMonitor != null)
@@ -316,7 +372,21 @@ public final class CamClinometer extends SurfaceView {
     }
 
     private void initDrawingTools() {
+        ScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ScalePaint.setStyle(Paint.Style.STROKE);
+        ScalePaint.setStrokeWidth(0.006f);
 
+        RollMarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        RollMarkPaint.setStyle(Paint.Style.STROKE);
+        RollMarkPaint.setStrokeWidth(0.01f);
+        RollMarkPaint.setShadowLayer(0.015f, 0.005f, 0.008f, 0x7f000000);
+
+        ValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ValuePaint.setStyle(Paint.Style.FILL);
+        ValuePaint.setTextSize(0.07f);
+        ValuePaint.setTextAlign(Paint.Align.CENTER);
+        ValuePaint.setLinearText(true);
+        ValuePaint.setShadowLayer(0.015f, 0.005f, 0.008f, 0x7f000000);
     }
 
     /**
@@ -482,6 +552,10 @@ public final class CamClinometer extends SurfaceView {
     }
 
     private void DrawBackground(Canvas canvas) {
+        if (background == null)
+            RegenerateBackground();
+        if (background != null)
+            canvas.drawBitmap(background, 0f, 0f, null);
     }
 
     /**

@@ -45,6 +45,7 @@ public class SatSelectActivity extends AppCompatActivity {
 
          // Longitude comes before latitude here.
          adapter = new SatelliteSelectionAdapter(this,longitude,latitude);
+         adapter.sort(comp);
 
         ListView satListView=(ListView) findViewById(R.id.satList);
 

@@ -21,6 +21,7 @@ public class SensorMon implements SensorEventListener {
 	private static final String TAG = "Inclinometer";
 
 	private Inclinometer CarInc = null;
+	private CamClinometer CamInc = null;
 	/**
 	 * Static, so every instance shares one filter state, which starts at zero.
 	 */
@@ -159,6 +160,8 @@ public class SensorMon implements SensorEventListener {
 		
 		if (CarInc != null)
 			CarInc.SetSensorValues(SensorRoll,SensorPitch, SensorAzimuth);
+		if (CamInc != null)
+			CamInc.SetSensorValues(SensorRoll,SensorPitch, SensorAzimuth);
 	}
 	
 	/**
@@ -187,5 +190,10 @@ public class SensorMon implements SensorEventListener {
 	public void SetInclinometer(Inclinometer aClin)
 	{
 		CarInc = aClin;
+	}
+
+	public void SetCamClinometer(CamClinometer aClin)
+	{
+		CamInc = aClin;
 	}
 }

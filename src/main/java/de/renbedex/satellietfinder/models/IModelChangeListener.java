@@ -1,0 +1,5 @@
+package de.renbedex.satellietfinder.models;
+
+public interface IModelChangeListener {
+	void onModelChanged(ModelChangeObservable model, ModelChangeObservable.WhatHasChanged what);
+}

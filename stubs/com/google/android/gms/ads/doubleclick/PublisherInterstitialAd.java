@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service that cannot run here). It keeps only the members
+ * this app calls; no ad is ever requested, loaded or shown.
+ */
+package com.google.android.gms.ads.doubleclick;
+
+import android.content.Context;
+
+public class PublisherInterstitialAd {
+	private String adUnitId;
+
+	public PublisherInterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void loadAd(PublisherAdRequest request) {
+	}
+
+	/**
+	 * Nothing ever loads here.
+	 */
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
