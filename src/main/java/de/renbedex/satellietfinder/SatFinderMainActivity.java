@@ -157,8 +157,9 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-
-                startCalibartionAsync(true);
+                // One tap delivers several events; the screen opens once, when the finger lifts.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                    startCalibartionAsync(true);
 
                 return true;
             }
@@ -168,8 +169,9 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-
-                startCalibartionAsync(true);
+                // One tap delivers several events; the screen opens once, when the finger lifts.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                    startCalibartionAsync(true);
 
                 return true;
             }
