@@ -9,7 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An empty view where the banner would be.
+ * An empty view where the banner would be. With no ad loaded it takes no room unless its size is
+ * given.
  */
 public class AdView extends View {
 	private AdSize adSize;
@@ -21,6 +22,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
 	}
 
 	public void setAdSize(AdSize adSize) {
