@@ -24,7 +24,6 @@ public class CompassView extends View {
 	private boolean _showBorder = false;
 	private int _borderWidth = 1;
 
-	private GoogleMap _map = null;
 	private FinderModel _model = null;
 
 	private final Paint _paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,7 +54,6 @@ public class CompassView extends View {
 	public void init(GoogleMap map, FinderModel model) throws NotInitializesException {
 		if (map == null || model == null)
 			throw new NotInitializesException("CompassView needs a map and a model");
-		_map = map;
 		_model = model;
 		invalidate();
 	}

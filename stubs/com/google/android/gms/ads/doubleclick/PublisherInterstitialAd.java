@@ -7,13 +7,10 @@ package com.google.android.gms.ads.doubleclick;
 import android.content.Context;
 
 public class PublisherInterstitialAd {
-	private String adUnitId;
-
 	public PublisherInterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(PublisherAdRequest request) {
