@@ -31,6 +31,13 @@ public class Level extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// the camera is released on pause; open it again for the next surface
+		Preview.Load(this);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		Preview.onPause();

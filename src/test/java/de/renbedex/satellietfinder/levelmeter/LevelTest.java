@@ -94,7 +94,7 @@ public class LevelTest {
 	}
 
 	@Test
-	public void previewRunsUnderOverlayThatFollowsTheTiltAndPauseReleasesTheCamera() {
+	public void previewRunsUnderOverlayThatFollowsTheTiltAndPauseReleasesTheCameraUntilResume() {
 		CamPreview preview = (CamPreview) controller.get().findViewById(R.id.CamPreview);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
@@ -112,6 +112,14 @@ public class LevelTest {
 		controller.pause();
 		assertNull(ReflectionHelpers.getField(preview, "mCamera"));
 		assertTrue(shadowOf(camera).isReleased());
+
+		controller.resume();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		Camera reopened = ReflectionHelpers.getField(preview, "mCamera");
+		assertTrue(shadowOf(reopened).isPreviewing());
+		controller.pause();
+		assertTrue(shadowOf(reopened).isReleased());
 	}
 
 	@Test
