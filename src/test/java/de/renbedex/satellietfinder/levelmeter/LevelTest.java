@@ -1,12 +1,15 @@
 package de.renbedex.satellietfinder.levelmeter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -59,6 +63,7 @@ public class LevelTest {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensorManager).addSensor(accelerometer);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		controller = Robolectric.buildActivity(Level.class).setup();
 		clinometer = (CamClinometer) controller.get().findViewById(R.id.CamClinometer);
 	}
@@ -96,9 +101,7 @@ public class LevelTest {
 	@Test
 	public void previewRunsUnderOverlayThatFollowsTheTiltAndPauseReleasesTheCameraUntilResume() {
 		CamPreview preview = (CamPreview) controller.get().findViewById(R.id.CamPreview);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceCreated(holder);
+		createSurface(preview);
 		Camera camera = ReflectionHelpers.getField(preview, "mCamera");
 		assertTrue(shadowOf(camera).isPreviewing());
 
@@ -114,12 +117,43 @@ public class LevelTest {
 		assertTrue(shadowOf(camera).isReleased());
 
 		controller.resume();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceCreated(holder);
+		createSurface(preview);
 		Camera reopened = ReflectionHelpers.getField(preview, "mCamera");
 		assertTrue(shadowOf(reopened).isPreviewing());
 		controller.pause();
 		assertTrue(shadowOf(reopened).isReleased());
+	}
+
+	@Test
+	public void cameraIsAskedForOnlyWhenNotGrantedAndThePreviewComesUpOnceGranted() {
+		assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		ActivityController<Level> asking = Robolectric.buildActivity(Level.class).setup();
+		ShadowActivity.PermissionsRequest request = shadowOf(asking.get()).getLastRequestedPermission();
+		assertArrayEquals(new String[] {Manifest.permission.CAMERA}, request.requestedPermissions);
+
+		CamPreview shown = (CamPreview) asking.get().findViewById(R.id.CamPreview);
+		createSurface(shown);
+
+		// the dialog pauses the screen, and its surface stays; the user grants and it comes back
+		asking.pause();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		asking.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		asking.resume();
+		idle(0);
+		CamPreview preview = (CamPreview) asking.get().findViewById(R.id.CamPreview);
+		if (preview != shown) // only a view built anew gets a new surface
+			createSurface(preview);
+		Camera camera = ReflectionHelpers.getField(preview, "mCamera");
+		assertTrue(shadowOf(camera).isPreviewing());
+	}
+
+	private static void createSurface(CamPreview preview) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
 	}
 
 	@Test
