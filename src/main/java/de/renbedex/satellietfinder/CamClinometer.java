@@ -658,6 +658,9 @@ public final class CamClinometer extends SurfaceView {
         WarningPitch = aPitchWarningLevel;
         AlarmRoll = aRollAlarmLevel;
         AlarmPitch = aPitchAlarmLevel;
+        // The roll ticks in the background are coloured by these levels.
+        RegenerateBackground();
+        invalidate();
     }
 
     // Roll, Pitch and Azimuth as last reported

@@ -93,12 +93,10 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         // stop preview before making changes
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            try {
-                mCamera.stopPreview();
-            } catch (Exception e) {
-                // ignore: tried to stop a non-existent preview
-            }
+        try {
+            mCamera.stopPreview();
+        } catch (Exception e) {
+            // ignore: tried to stop a non-existent preview
         }
         // set preview size and make any resize, rotate or reformatting changes here
         try {
@@ -179,6 +177,15 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback {
                     default:
                         break;
                 }
+                // The camera takes only a size from its own list: the one nearest to the view's.
+                Camera.Size wanted = parameters.getPreviewSize();
+                Camera.Size nearest = null;
+                for (Camera.Size size : parameters.getSupportedPreviewSizes())
+                    if (nearest == null || Math.abs(size.width - wanted.width) + Math.abs(size.height - wanted.height)
+                            < Math.abs(nearest.width - wanted.width) + Math.abs(nearest.height - wanted.height))
+                        nearest = size;
+                if (nearest != null)
+                    parameters.setPreviewSize(nearest.width, nearest.height);
                 parameters.set("rotation", CameraRot);
                 mCamera.setParameters(parameters);
                 mCamera.setDisplayOrientation(CameraRot);

@@ -168,13 +168,14 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 				@Override
 				public void onClick(View v) {
 					try {
-						// A market: URI throws when no app can handle it. If both attempts throw,
-						// a toast is shown, and the dialog is dismissed in every case.
+						// A market: URI throws when no app can handle it, and the web address is
+						// tried next. If both attempts throw, a toast is shown, and the dialog is
+						// dismissed in every case.
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.satellitepro.satfinder.dish.pointerastra"));
 						startActivity(intent);
 					} catch (Exception e) {
 						try {
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.satellitepro.satfinder.dish.pointerastra"));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=com.satellitepro.satfinder.dish.pointerastra"));
 							startActivity(intent);
 						} catch (Exception e1) {
 							Toast.makeText(getApplicationContext(), "No Application Found to open link", Toast.LENGTH_SHORT).show();
@@ -218,7 +219,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 						startActivity(intent);
 					} catch (Exception e) {
 						try {
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.supervpnfree.vpnpirate"));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=com.supervpnfree.vpnpirate"));
 							startActivity(intent);
 
 						} catch (Exception e1) {

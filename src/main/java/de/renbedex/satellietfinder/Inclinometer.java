@@ -490,7 +490,7 @@ public final class Inclinometer extends SurfaceView{
 		
 		// The gradient is centred on the view and sized from PitchScaleShadowRect. It has to be
 		// rebuilt whenever the size changes, which is why SetThemeColour recreates it as well.
-		PitchScaleShadowPaint.setShader(new RadialGradient(0.50f*MagFactor,0.50f*MagFactor, PitchScaleShadowRect.width()/2,new int []{0x00000000, 0xcf000000, 0xff000000, 0xff000000},new float []{0.00f*MagFactor,0.98f*MagFactor, 0.99f*MagFactor,1.00f*MagFactor},Shader.TileMode.CLAMP));
+		PitchScaleShadowPaint.setShader(new RadialGradient(0.50f*MagFactor,0.50f*MagFactor, PitchScaleShadowRect.width()/2,new int []{0x00000000, 0xcf000000, 0xff000000, 0xff000000},new float []{0.00f,0.98f, 0.99f,1.00f},Shader.TileMode.CLAMP));
 		PitchScaleShadowPaint.setStyle(Paint.Style.FILL);
 		
 		
@@ -656,10 +656,11 @@ public final class Inclinometer extends SurfaceView{
 		
 		boolean RollHasDecimal=false, PitchHasDecimal=false;
 		String valueString;
-		// The shown number is the negated roll. Magnitudes under 10 get one decimal. Larger ones
-		// are rounded half away from zero: 12.6 becomes "-13", and -12.6 becomes "13".
+		// The shown number is the negated roll. Magnitudes under 10 get one decimal, but a
+		// positive value from 9.95 on, which would read "-10.0" and fit no slot, counts as larger.
+		// Larger ones are rounded half away from zero: 12.6 becomes "-13", and -12.6 becomes "13".
 		if(CurRoll>0){
-			if(CurRoll<10){
+			if(CurRoll<9.95f){
 				// String.format uses the default locale, so the separator may be a comma. The
 				// string length is the same either way.
 				valueString = String.format("%.1f", -CurRoll);
@@ -720,7 +721,7 @@ public final class Inclinometer extends SurfaceView{
 			canvas.drawPosText("ROLL", TitleRollTextPos, TitlePaint);
 		}
 		if(CurPitch>0){
-			if(CurPitch<10){
+			if(CurPitch<9.95f){
 				valueString = String.format("%.1f", -CurPitch);
 				PitchHasDecimal=true;
 			}
@@ -849,7 +850,7 @@ public final class Inclinometer extends SurfaceView{
 		PitchIndicatorPaint.setColor(PitchIndicatorColour);
 		IndValuePaint.setColor(TextColour);
 		TitlePaint.setColor(TextColour);
-		PitchScaleShadowPaint.setShader(new RadialGradient(0.50f*MagFactor,0.50f*MagFactor, PitchScaleShadowRect.width()/2,new int []{0x00000000, 0xcf000000, 0xff000000, 0xff000000},new float []{0.00f*MagFactor,0.98f*MagFactor, 0.99f*MagFactor,1.00f*MagFactor},Shader.TileMode.CLAMP));
+		PitchScaleShadowPaint.setShader(new RadialGradient(0.50f*MagFactor,0.50f*MagFactor, PitchScaleShadowRect.width()/2,new int []{0x00000000, 0xcf000000, 0xff000000, 0xff000000},new float []{0.00f,0.98f, 0.99f,1.00f},Shader.TileMode.CLAMP));
 		if(SizeSet){
 			RegenerateBackground();
 			invalidate();
@@ -869,6 +870,11 @@ public final class Inclinometer extends SurfaceView{
 		WarningPitch=aPitchWarningLevel;
 		AlarmRoll=aRollAlarmLevel;
 		AlarmPitch=aPitchAlarmLevel;
+		// The roll ticks in the background are coloured by these levels.
+		if(SizeSet){
+			RegenerateBackground();
+			invalidate();
+		}
 	}
 	/**
 	 * Sets the Sensor Values for Pitch Roll and Azimuth. This keeps all of the motion calculations contained to the Inclinometer.

@@ -40,8 +40,8 @@ public class InclinometerActivity extends AppCompatActivity {
 	private static final int DLG_CALIB = 0;
 
 	/**
-	 * Delay in milliseconds before the handler message fires, counted from when the bar is shown
-	 * or the menu is prepared.
+	 * Delay in milliseconds before the handler message hides the bar, counted from when the bar is
+	 * shown or the menu is prepared.
 	 */
 	private int ActionBarVisDur = 5000; // Action bar visible duration
 	private Handler ActionBarVisHandler;
@@ -70,7 +70,7 @@ public class InclinometerActivity extends AppCompatActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (Build.VERSION.SDK_INT >= 15)
-					getActionBar();
+					getSupportActionBar().hide();
 			}
 		};
 		ActionBarVisHandler.sendEmptyMessageDelayed(0, ActionBarVisDur);
@@ -193,7 +193,7 @@ public class InclinometerActivity extends AppCompatActivity {
 	public void onOptionsMenuClosed(Menu menu) {
 		super.onOptionsMenuClosed(menu);
 		if (Build.VERSION.SDK_INT >= 15)
-			getActionBar();
+			getSupportActionBar().hide();
 	}
 
 	@SuppressLint("NewApi")

@@ -44,6 +44,18 @@ public class Map extends AppCompatActivity implements OnMapReadyCallback, Google
 	}
 
 	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		googleMap.setOnMapClickListener(this);
 	}

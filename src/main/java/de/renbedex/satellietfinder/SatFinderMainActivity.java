@@ -322,14 +322,22 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
      */
     private static int PERMISSION_FINE_LOCATION=1966;
 
+    /**
+     * Set once location was asked for, so the resume after a refusal does not ask again.
+     */
+    private boolean _locationPermissionAsked = false;
+
     private void startLocationChangeRequests()
     {
             Integer hasCoarseLocationPermitions=ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
-            // PERMISSION_DENIED is -1, so a negative result means not granted. Updates then start
-            // from onRequestPermissionsResult.
-            if(hasCoarseLocationPermitions<0)
-                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},PERMISSION_FINE_LOCATION);
+            // PERMISSION_DENIED is -1, so a negative result means not granted. It is asked for once
+            // per screen, and updates then start from onRequestPermissionsResult.
+            if(hasCoarseLocationPermitions<0) {
+                if (!_locationPermissionAsked)
+                    ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},PERMISSION_FINE_LOCATION);
+                _locationPermissionAsked = true;
+            }
             else {
 
 
@@ -391,7 +399,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
 
     /**
-     * Stops sensor and location callbacks while paused; onResume registers them again.
+     * Stops sensor and location callbacks and the map while paused; onResume starts them again.
      */
     @Override
     protected void onPause() {
@@ -401,12 +409,17 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
         _sMan.unregisterListener(_model);
         _locationManager.removeUpdates(_model);
 
+        FinderMapView mpView = (FinderMapView) findViewById(R.id.satFinderMapView);
+        if (mpView != null)
+            mpView.onPause();
+
 
         storeLastSatellite();
 
 
 
         calculatedAngle=null;
+        filterNach.clear();
 
 
         super.onPause();
@@ -416,6 +429,10 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
     protected void onDestroy() {
         if (mAdView!=null)
             mAdView.destroy();
+
+        FinderMapView mpView = (FinderMapView) findViewById(R.id.satFinderMapView);
+        if (mpView != null)
+            mpView.onDestroy();
 
         storeLastSatellite();
 

@@ -14,6 +14,9 @@ import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -141,6 +144,20 @@ public class InclinometerActivityTest {
 		assertShown(25f, WARN, 60f, ALARM);
 		hold(-5.63f, 7.85f, 1.7f);
 		assertShown(-35f, ALARM, 10f, NORMAL);
+	}
+
+	@Test
+	public void ballShadowIsDarkestAtItsRim() {
+		startAccepted();
+		Paint shadow = ReflectionHelpers.getField(view, "PitchScaleShadowPaint");
+		RectF ball = ReflectionHelpers.getField(view, "PitchScaleShadowRect");
+		// drawn four times larger, so the outer hundredth of the radius spans whole pixels
+		Bitmap bitmap = Bitmap.createBitmap(4 * view.getWidth(), 4 * view.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.scale(4, 4);
+		canvas.drawOval(ball, shadow);
+		int x = (int) (4 * (ball.centerX() + 0.995f * ball.width() / 2));
+		assertEquals(0xff, Color.alpha(bitmap.getPixel(x, (int) (4 * ball.centerY()))));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package de.renbedex.satellietfinder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,17 @@ public class SatFinderMainActivityTest {
 		assertEquals("52.520", text(R.id.txtBreitengradVal));
 		assertEquals("13.405", text(R.id.txtLaengengradVal));
 		assertEquals(View.GONE, activity.findViewById(R.id.idErrorText).getVisibility());
+	}
+
+	@Test
+	public void refusedLocationIsNotAskedForAgainOnResume() {
+		start(false);
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		controller.pause();
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_DENIED});
+		controller.resume();
+		assertSame(request, shadowOf(activity).getLastRequestedPermission());
 	}
 
 	@Test

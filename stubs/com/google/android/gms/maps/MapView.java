@@ -29,6 +29,12 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	/**
 	 * Like the real view, hands the map over later on the main thread, once it is up.
 	 */

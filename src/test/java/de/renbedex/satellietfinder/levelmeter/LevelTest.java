@@ -104,6 +104,9 @@ public class LevelTest {
 		createSurface(preview);
 		Camera camera = ReflectionHelpers.getField(preview, "mCamera");
 		assertTrue(shadowOf(camera).isPreviewing());
+		// the view's size is not among the camera's: it gets the nearest one it has
+		Camera.Parameters parameters = camera.getParameters();
+		assertTrue(parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize()));
 
 		hold(0, 9.81, 0); // upright
 		assertShown(0, 0);
