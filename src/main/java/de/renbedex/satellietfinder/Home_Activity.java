@@ -30,8 +30,8 @@ import de.renbedex.satellietfinder.levelmeter.Level;
  * ready; two tiles open promo dialogs, and back opens an exit dialog.
  */
 public class Home_Activity extends AppCompatActivity implements View.OnClickListener {
-	ImageView one, two, three, four, five, six;
-	RelativeLayout oneeee, twwwwo;
+	ImageView levelmeterTile, areaTile, inclinometerTile, satelliteTile, ad1Tile, ad2Tile;
+	RelativeLayout promoNo, promoYes;
 	LinearLayout layout_no, layout_yes, layoutrateus, adlayout, adlayout1;
 	PublisherInterstitialAd interstitialAd;
 	double d1, d2;
@@ -66,24 +66,24 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 		// set.
 		setContentView(R.layout.home_activity);
 		// finds menu buttons
-		one = (ImageView) findViewById(R.id.levelmeter);
-		two = (ImageView) findViewById(R.id.area);
-		three = (ImageView) findViewById(R.id.inclinometer);
-		five = (ImageView)findViewById(R.id.ad1);
-		six = (ImageView)findViewById(R.id.ad2);
-		four = (ImageView) findViewById(R.id.sattelite);
+		levelmeterTile = (ImageView) findViewById(R.id.levelmeter);
+		areaTile = (ImageView) findViewById(R.id.area);
+		inclinometerTile = (ImageView) findViewById(R.id.inclinometer);
+		ad1Tile = (ImageView)findViewById(R.id.ad1);
+		ad2Tile = (ImageView)findViewById(R.id.ad2);
+		satelliteTile = (ImageView) findViewById(R.id.sattelite);
 		AdView mAdView = (AdView) findViewById(R.id.admear1);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		// Starts loading the first interstitial so one may be ready by the first tile tap.
 		InterstitialAdmob();
 		// set onclicklistener for menu
-		one.setOnClickListener(this);
-		two.setOnClickListener(this);
-		four.setOnClickListener(this);
-		three.setOnClickListener(this);
-		five.setOnClickListener(this);
-		six.setOnClickListener(this);
+		levelmeterTile.setOnClickListener(this);
+		areaTile.setOnClickListener(this);
+		satelliteTile.setOnClickListener(this);
+		inclinometerTile.setOnClickListener(this);
+		ad1Tile.setOnClickListener(this);
+		ad2Tile.setOnClickListener(this);
 
 	}
 	/**
@@ -119,8 +119,8 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 				InterstitialAdmob();
 				break;
 			case R.id.sattelite:
-				Intent localIntent2 = new Intent(Home_Activity.this, SatFinderMainActivity.class);
-				startActivity(localIntent2);
+				Intent satFinder = new Intent(Home_Activity.this, SatFinderMainActivity.class);
+				startActivity(satFinder);
 				if(interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}
@@ -137,11 +137,11 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 				break;
 			// ad1 and ad2 open promo dialogs rather than tool screens, and show no interstitial.
 			case R.id.ad1:
-				compass();
+				showPromoAd1();
 				break;
 				
 			case R.id.ad2:
-				voicead();
+				showPromoAd2();
 				break;
 			}
 		}
@@ -149,22 +149,22 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 		/**
 		 * Promo dialog built from exit_dilogead. "Yes" opens a store listing, "no" only dismisses.
 		 */
-		public void voicead() {
+		public void showPromoAd2() {
 			// ---alert dialog box
 			View view1 = LayoutInflater.from(this).inflate(R.layout.exit_dilogead, null);
 			AlertDialog.Builder gotoBuilder1 = new AlertDialog.Builder(this);
 			gotoBuilder1.setView(view1);
 			final AlertDialog gotoDialog1 = gotoBuilder1.create();
 
-			oneeee = (RelativeLayout) view1.findViewById(R.id.layoutNo);
-			twwwwo = (RelativeLayout) view1.findViewById(R.id.layoutYes);
-			oneeee.setOnClickListener(new View.OnClickListener() {
+			promoNo = (RelativeLayout) view1.findViewById(R.id.layoutNo);
+			promoYes = (RelativeLayout) view1.findViewById(R.id.layoutYes);
+			promoNo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gotoDialog1.dismiss();
 				}
 			});
-			twwwwo.setOnClickListener(new View.OnClickListener() {
+			promoYes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
@@ -191,10 +191,10 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 		}
 
 		/**
-		 * Same dialog as voicead() with a different store listing. oneeee and twwwwo always hold
-		 * the views of whichever dialog was built last.
+		 * Same dialog as showPromoAd2() with a different store listing. promoNo and promoYes always
+		 * hold the views of whichever dialog was built last.
 		 */
-		public void compass() {
+		public void showPromoAd1() {
 			// ---alert dialog box
 			View view1 = LayoutInflater.from(this).inflate(R.layout.exit_dilogead, null);
 			AlertDialog.Builder gotoBuilder1 = new AlertDialog.Builder(this);
@@ -202,15 +202,15 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 
 			final AlertDialog gotoDialog1 = gotoBuilder1.create();
 
-			oneeee = (RelativeLayout) view1.findViewById(R.id.layoutNo);
-			twwwwo = (RelativeLayout) view1.findViewById(R.id.layoutYes);
-			oneeee.setOnClickListener(new View.OnClickListener() {
+			promoNo = (RelativeLayout) view1.findViewById(R.id.layoutNo);
+			promoYes = (RelativeLayout) view1.findViewById(R.id.layoutYes);
+			promoNo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gotoDialog1.dismiss();
 				}
 			});
-			twwwwo.setOnClickListener(new View.OnClickListener() {
+			promoYes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
