@@ -126,7 +126,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
     /**
      * Must run after setContentView, since every lookup here needs the inflated layout.
      */
-    private void initWidgeds(){
+    private void initWidgets(){
         _compass = (CompassView) findViewById(R.id.comapssView);
 
         _compass.setShapeCircle(true);
@@ -159,7 +159,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
                 // One tap delivers several events; the screen opens once, when the finger lifts.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP)
-                    startCalibartionAsync(true);
+                    startCalibrationAsync(true);
 
                 return true;
             }
@@ -171,7 +171,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
                 // One tap delivers several events; the screen opens once, when the finger lifts.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP)
-                    startCalibartionAsync(true);
+                    startCalibrationAsync(true);
 
                 return true;
             }
@@ -180,13 +180,13 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
         // These views get model updates only if they implement IModelChangeListener. Otherwise
         // they are not registered at all.
-        View elevationView = (View) findViewById(R.id.elevationView);
+        View elevationView = findViewById(R.id.elevationView);
         if (elevationView instanceof IModelChangeListener)
-            _model.registerModelCHangeListener((IModelChangeListener) elevationView);
+            _model.registerModelChangeListener((IModelChangeListener) elevationView);
 
-        View azimutView = (View) findViewById(R.id.azimuthView);
+        View azimutView = findViewById(R.id.azimuthView);
         if (azimutView instanceof IModelChangeListener)
-            _model.registerModelCHangeListener((IModelChangeListener) azimutView);
+            _model.registerModelChangeListener((IModelChangeListener) azimutView);
 
 
         mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
@@ -201,7 +201,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
         setContentView(R.layout.activity_sat_finder_main);
 
 
-        initWidgeds();
+        initWidgets();
 
 
         if (Settings.canEnableHardwareAcceleration())
@@ -235,26 +235,22 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        CompassView mpView = (CompassView) findViewById(R.id.comapssView);
-        if (mpView != null) {
+        CompassView compassView = (CompassView) findViewById(R.id.comapssView);
+        if (compassView != null) {
 
             try {
-                mpView.init(googleMap, _model);
+                compassView.init(googleMap, _model);
 
                 Location loc=null;
 
                 try {
 
-                    LocationManager lm = _locationManager;
-                    LocationManager lmAlt = _locationManager;
                     // Throws SecurityException while location permission is missing. The position
                     // then arrives only through updates started after the permission is granted.
-                    loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    loc = _locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                     if (loc == null) {
-                        lm = _locationManager;
-                        lmAlt = _locationManager;
-                        loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        loc = _locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     }
 
                 } catch (SecurityException e) {
@@ -329,11 +325,11 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
     private void startLocationChangeRequests()
     {
-            Integer hasCoarseLocationPermitions=ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            Integer hasFineLocationPermission=ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
             // PERMISSION_DENIED is -1, so a negative result means not granted. It is asked for once
             // per screen, and updates then start from onRequestPermissionsResult.
-            if(hasCoarseLocationPermitions<0) {
+            if(hasFineLocationPermission<0) {
                 if (!_locationPermissionAsked)
                     ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},PERMISSION_FINE_LOCATION);
                 _locationPermissionAsked = true;
@@ -483,14 +479,14 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
         startLocationChangeRequests();
 
-        _model.registerModelCHangeListener(this);
+        _model.registerModelChangeListener(this);
 
         Log.d("Resume", "resume");
     }
 
     public void onClick(View v) {
-        CompassView mpView = (CompassView) findViewById(R.id.comapssView);
-        if (mpView != null)
+        CompassView compassView = (CompassView) findViewById(R.id.comapssView);
+        if (compassView != null)
             showDialog();
     }
 
@@ -530,7 +526,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
 
             Log.d("von:", von.toString());
-            Log.d("nach:", new Integer(nach).toString());
+            Log.d("nach:", nach.toString());
             Log.d("dif:", dif.toString());
 
 
@@ -550,14 +546,14 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
             // and 362 give 360 rather than 180. Integer division truncates, so 10, 12, 15 give 12.
             filterNach.add(calculatedAngle);
 
-            int additionWirds=0;
+            int sum=0;
             for(Integer aw:filterNach)
-                additionWirds+=aw;
+                sum+=aw;
 
             if(filterVon.size()>5)
                 filterVon.remove();
 
-            nach=additionWirds/filterNach.size();
+            nach=sum/filterNach.size();
 
 
             Log.d("calculatedAngle:", calculatedAngle.toString());
@@ -593,7 +589,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
             // Stores the raw 0..359 heading, because the wrap test compares raw readings.
             _lastHeading = currentHeading;
-            _txtGrad.setText(new Integer(currentHeading).toString() + "°");
+            _txtGrad.setText(currentHeading.toString() + "°");
 
             updateRotateText();
 
@@ -693,7 +689,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
      * The Handler belongs to the calling thread's looper. The delay is 0 ms on user request and
      * 1000 ms for the automatic start.
      */
-    void startCalibartionAsync(boolean soforthStart) {
+    void startCalibrationAsync(boolean immediately) {
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -702,7 +698,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
             {
                 startActivity(new Intent(SatFinderMainActivity.this, CalibrateActivity.class));
             }
-        }, soforthStart ? 0 : 1000);
+        }, immediately ? 0 : 1000);
 
     }
 
@@ -727,7 +723,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
                 case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
                     if (_mapReady && !_automaticCalibrationPassed) {
                         _automaticCalibrationPassed = true;
-                        startCalibartionAsync(false);
+                        startCalibrationAsync(false);
                     }
                     break;
                 default:
@@ -809,9 +805,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    Bundle bundle = data.getExtras();
-
-                    Satellite s = (Satellite) data.getSerializableExtra("MESSAGE_SELECTED_SATELLITE");
+                    Satellite s = (Satellite) data.getSerializableExtra(MESSAGE_SELECTED_SATELLITE);
 
                     if (s != null) {
                         _model.setSatellite(s);
@@ -831,8 +825,8 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
      */
     public void showSatSelectDialogAlternative() {
         Intent intent = new Intent(this, SatSelectActivity.class);
-        intent.putExtra("MESSAGE_LATITUDE",_model.getPosition().getLatitude());
-        intent.putExtra("MESSAGE_LONGITUDE",_model.getPosition().getLongitude());
+        intent.putExtra(MESSAGE_LATITUDE,_model.getPosition().getLatitude());
+        intent.putExtra(MESSAGE_LONGITUDE,_model.getPosition().getLongitude());
         startActivityForResult(intent, SELECT_SAT_DIALOG);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import de.renbedex.satellietfinder.activities.BaseActivity;
 import de.renbedex.satellietfinder.helpers.SatellitePosition;
 import de.renbedex.satellietfinder.models.SatelliteSelectionAdapter;
 
@@ -35,12 +36,10 @@ public class SatSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sat_select);
         this.setTitle(R.string.Select_Satellite);
 
-        getParent();
-
         Intent intent = getIntent();
         // Missing extras default to 0 degrees.
-        double longitude = intent.getDoubleExtra("MESSAGE_LONGITUDE",0);
-        double latitude = intent.getDoubleExtra("MESSAGE_LATITUDE",0);
+        double longitude = intent.getDoubleExtra(BaseActivity.MESSAGE_LONGITUDE,0);
+        double latitude = intent.getDoubleExtra(BaseActivity.MESSAGE_LATITUDE,0);
 
 
          // Longitude comes before latitude here.
@@ -55,13 +54,13 @@ public class SatSelectActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                SatellitePosition sat = (SatellitePosition) adapter.getItem(position);
+                SatellitePosition sat = adapter.getItem(position);
 
                 Intent returnIntent = new Intent();
 
                 // Key read by SatFinderMainActivity.onActivityResult. The satellite travels as a
                 // Serializable extra.
-                returnIntent.putExtra("MESSAGE_SELECTED_SATELLITE",sat.getSatellite());
+                returnIntent.putExtra(BaseActivity.MESSAGE_SELECTED_SATELLITE,sat.getSatellite());
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }

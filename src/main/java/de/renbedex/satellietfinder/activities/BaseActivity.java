@@ -22,9 +22,9 @@ public class BaseActivity extends AppCompatActivity
 	protected SensorManager _sMan = null;
 	public static final String MESSAGE_SELECTED_SATELLITE = "MESSAGE_SELECTED_SATELLITE";
 
-	public static final String _MESSAGE_LATITUDE = "MESSAGE_LATITUDE";
-	public static final String _MESSAGE_LONGITUDE = "MESSAGE_LONGITUDE";
-	public static final String _MESSAGE_ACCURACY = "MESSAGE_ACCURACY";
+	public static final String MESSAGE_LATITUDE = "MESSAGE_LATITUDE";
+	public static final String MESSAGE_LONGITUDE = "MESSAGE_LONGITUDE";
+	public static final String MESSAGE_ACCURACY = "MESSAGE_ACCURACY";
 
 	protected FinderModel _model;
 

@@ -13,7 +13,7 @@ public class ModelChangeObservable {
 
 	private final List<IModelChangeListener> _listeners = new ArrayList<>();
 
-	public void registerModelCHangeListener(IModelChangeListener listener) {
+	public void registerModelChangeListener(IModelChangeListener listener) {
 		if (!_listeners.contains(listener))
 			_listeners.add(listener);
 	}

@@ -106,8 +106,8 @@ public class FinderModelTest {
 				told.add(what);
 			}
 		};
-		model.registerModelCHangeListener(listener);
-		model.registerModelCHangeListener(listener);
+		model.registerModelChangeListener(listener);
+		model.registerModelChangeListener(listener);
 		model.onLocationChanged(new Location(""));
 		assertEquals(1, told.size());
 		assertEquals(ModelChangeObservable.WhatHasChanged.Position, told.get(0));
