@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceView;
+import android.view.View;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -203,7 +204,7 @@ public final class Inclinometer extends SurfaceView{
 		// The old bitmap is recycled before a new one is made. createBitmap rejects a zero width
 		// or height, so this needs a laid-out view.
 		if(background!=null)background.recycle();
-		background=Bitmap.createBitmap((int)(getWidth()), (int)(getHeight()), Bitmap.Config.ARGB_8888);
+		background=Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas backgroundCanvas=new Canvas(background);
 		// All geometry is a fraction of the width. Because onMeasure keeps the view square, the
 		// width stands for both sides.
@@ -243,12 +244,12 @@ public final class Inclinometer extends SurfaceView{
 		//Switch to a software layer through reflection, where setLayerType exists
 		try {
 			// setLayerType is looked up by reflection so the code also runs where the method
-			// doesn't exist; that NoSuchMethodException is ignored. Type 1 is the software layer,
-			// which the shadow layers on shape paints need under hardware acceleration.
-			Method setLayerType = getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
-			setLayerType.invoke(this, new Object[] { Integer.valueOf(1), null });
+			// doesn't exist; that NoSuchMethodException is ignored. The software layer is what the
+			// shadow layers on shape paints need under hardware acceleration.
+			Method setLayerType = getClass().getMethod("setLayerType", Integer.TYPE, Paint.class);
+			setLayerType.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		}
-		catch (NoSuchMethodException localNoSuchMethodException){} 
+		catch (NoSuchMethodException e){} 
 		catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} 
@@ -398,11 +399,11 @@ public final class Inclinometer extends SurfaceView{
 		IndValuePaint.setTextAlign(Paint.Align.RIGHT);
 		// Per-character positions are only set up above API 16. On API 16 and lower, plain
 		// right-aligned drawText is used instead, see DrawRollPitchIndicator.
-		if (Build.VERSION.SDK_INT > 16) IndValuePaint.setLinearText(true);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) IndValuePaint.setLinearText(true);
 		IndValuePaint.setTextScaleX(1.2f);
 		IndValuePaint.setShadowLayer(0.015f*MagFactor, 0.005f*MagFactor, 0.008f*MagFactor, 0x7f000000);
 		IndValuePaint.setSubpixelText(true);
-		if (Build.VERSION.SDK_INT > 16){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			// Each character gets a fixed slot of 1.7 × text height, so digits don't shift as the
 			// value changes. Slots are right-aligned: a three-character value uses slots 0–2, a
 			// two-character value uses slots 1–2, and so on.
@@ -453,12 +454,12 @@ public final class Inclinometer extends SurfaceView{
 		TitlePaint.setTextSize(0.025f*MagFactor);
 		TitlePaint.setTypeface(MyTypeFace);
 		TitlePaint.setTextAlign(Paint.Align.CENTER);
-		if (Build.VERSION.SDK_INT > 16)TitlePaint.setLinearText(true);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)TitlePaint.setLinearText(true);
 		TitlePaint.setTextScaleX(1.2f);
 		TitlePaint.setShadowLayer(0.015f*MagFactor, 0.005f*MagFactor, 0.008f*MagFactor, 0x7f000000);
 		TitlePaint.setSubpixelText(true);
 
-		if (Build.VERSION.SDK_INT > 16){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			float TitleTextHeight=Math.abs(TitlePaint.ascent()+TitlePaint.descent())*1.7f;
 			TitleRollTextPos[0]=(0.02f+RollScaleBGWidth+RollPitchScaleGap+0.09f)*MagFactor-1.5f*TitleTextHeight;
 			TitleRollTextPos[1]=(0.550f)*MagFactor;
@@ -478,11 +479,6 @@ public final class Inclinometer extends SurfaceView{
 			TitlePitchTextPos[7]=(0.550f)*MagFactor;
 			TitlePitchTextPos[8]=0.65349996f*MagFactor+2*TitleTextHeight;
 			TitlePitchTextPos[9]=(0.550f)*MagFactor;
-			
-			float origSize=IndValuePaint.getTextSize();
-			IndValuePaint.setTextSize(0.04f*MagFactor);
-			float bigTextHeight=Math.abs(IndValuePaint.ascent()+IndValuePaint.descent())*2f;
-			IndValuePaint.setTextSize(origSize);
 		}
 
 		PitchScaleShadowPaint=new Paint();
@@ -688,7 +684,7 @@ public final class Inclinometer extends SurfaceView{
 		}
 		canvas.drawPath(TitleRollBoxPath, TitleBoxPaint);
 		canvas.drawPath(TitleRollBoxPath, TitleBoxBorderPaint);
-		if(Build.VERSION.SDK_INT <= 16){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
 			canvas.drawText(valueString, (RollScaleBGWidth+RollPitchScaleGap+0.18f)*MagFactor, 0.515f*MagFactor, IndValuePaint);
 			canvas.drawText("ROLL", (0.02f+RollScaleBGWidth+RollPitchScaleGap+0.09f)*MagFactor, 0.550f*MagFactor, TitlePaint);
 		}
@@ -747,7 +743,7 @@ public final class Inclinometer extends SurfaceView{
 		}
 		canvas.drawPath(TitlePitchBoxPath, TitleBoxPaint);
 		canvas.drawPath(TitlePitchBoxPath, TitleBoxBorderPaint);
-		if(Build.VERSION.SDK_INT <= 16){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
 			canvas.drawText(valueString, (0.7235f)*MagFactor, (0.515f)*MagFactor, IndValuePaint);
 			canvas.drawText("PITCH", 0.65349996f*MagFactor, 0.550f*MagFactor, TitlePaint);
 		}

@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.WindowManager;
 
 /**
@@ -69,7 +70,7 @@ public class InclinometerActivity extends AppCompatActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (Build.VERSION.SDK_INT >= 15)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 					getSupportActionBar().hide();
 			}
 		};
@@ -129,14 +130,14 @@ public class InclinometerActivity extends AppCompatActivity {
 					pitchwarnlevel, rollalarmlevel, pitchalarmlevel);
 
 			Clinometer.SetThemeColour(
-					-12558081,
-					-986896,
-					-986896,
-					-986896,
-					-1111589120,
-					-1107361792,
-					-4292864,
-					-65536);
+					0xff4060ff,
+					0xfff0f0f0,
+					0xfff0f0f0,
+					0xfff0f0f0,
+					0xbdbe7f00,
+					0xbdff0000,
+					0xffbe7f00,
+					0xffff0000);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class InclinometerActivity extends AppCompatActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// On API 15 and up, opening the menu shows the bar if hidden and restarts the delay.
 		// Clearing pending messages first keeps a single message queued.
-		if (Build.VERSION.SDK_INT >= 15)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			ActionBar ActionBar = getSupportActionBar();
 			if (ActionBar.isShowing())
@@ -192,7 +193,7 @@ public class InclinometerActivity extends AppCompatActivity {
 	@Override
 	public void onOptionsMenuClosed(Menu menu) {
 		super.onOptionsMenuClosed(menu);
-		if (Build.VERSION.SDK_INT >= 15)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			getSupportActionBar().hide();
 	}
 
@@ -216,7 +217,7 @@ public class InclinometerActivity extends AppCompatActivity {
 				disableRotation();
 			
 			// Rebuilding the menu swaps the toggle title between fixed and auto.
-			if (Build.VERSION.SDK_INT >= 15)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				this.invalidateOptionsMenu();
 			break;
 
@@ -257,7 +258,7 @@ public class InclinometerActivity extends AppCompatActivity {
 										disableRotation();
 										Calibrated = true;
 										Clinometer.SetCurRollPitchAsZero();
-										if (Build.VERSION.SDK_INT >= 15)
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 											InclinometerActivity.this.invalidateOptionsMenu();
 									}
 								}
@@ -288,7 +289,7 @@ public class InclinometerActivity extends AppCompatActivity {
 										if (AutoOrientation)
 											enableRotation();
 										
-										if (Build.VERSION.SDK_INT >= 15)
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 											InclinometerActivity.this.invalidateOptionsMenu();
 									}
 								}
@@ -359,27 +360,26 @@ public class InclinometerActivity extends AppCompatActivity {
 
 	/**
 	 * Locks the current orientation. Display rotations 0 and 1 map to the normal constants, 2 and
-	 * 3 to the reversed ones. 8 and 9 are the platform's reverse landscape and reverse portrait;
-	 * at API 15 and below they fall back to plain landscape and portrait. Example: rotation 2 in
-	 * portrait on API 16 requests 9, upside-down portrait.
+	 * 3 to the reversed ones; at API 15 and below those fall back to plain landscape and portrait.
+	 * Example: rotation 2 in portrait on API 16 requests upside-down portrait.
 	 */
 	private void disableRotation() {
 		int currentOrientation = getResources().getConfiguration().orientation;
 		int display_rotation = getWindowManager().getDefaultDisplay()
 				.getOrientation();
-		int SCREENORIENTATION_REVERSELANDSCAPE = 8;
-		int SCREENORIENTATION_REVERSEPORTRAIT = 9;
-		if (Build.VERSION.SDK_INT <= 15) {
+		int SCREENORIENTATION_REVERSELANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+		int SCREENORIENTATION_REVERSEPORTRAIT = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			SCREENORIENTATION_REVERSELANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			SCREENORIENTATION_REVERSEPORTRAIT = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		
-		if (display_rotation == 0 || display_rotation == 1) {
+		if (display_rotation == Surface.ROTATION_0 || display_rotation == Surface.ROTATION_90) {
 			if (currentOrientation == Configuration.ORIENTATION_PORTRAIT)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else if (display_rotation == 2 || display_rotation == 3) {
+		} else if (display_rotation == Surface.ROTATION_180 || display_rotation == Surface.ROTATION_270) {
 			if (currentOrientation == Configuration.ORIENTATION_PORTRAIT)
 				setRequestedOrientation(SCREENORIENTATION_REVERSEPORTRAIT);
 			else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -408,7 +408,7 @@ public class InclinometerActivity extends AppCompatActivity {
       switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN: {
     	  
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
 	    	ActionBar ActionBar = getSupportActionBar();
 	    	if (ActionBar.isShowing())

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class SensorMon implements SensorEventListener {
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				// Low-pass filter the gravity vector, mapped to the screen rotation
 				switch (ScreenRot) {
-				case 0:
+				case Surface.ROTATION_0:
 					grav[0] = LPAlpha * grav[0] + (1 - LPAlpha)
 							* event.values[0];
 					grav[1] = LPAlpha * grav[1] + (1 - LPAlpha)
@@ -79,7 +80,7 @@ public class SensorMon implements SensorEventListener {
 					grav[2] = LPAlpha * grav[2] + (1 - LPAlpha)
 							* event.values[2];
 					break;
-				case 1:
+				case Surface.ROTATION_90:
 					grav[0] = LPAlpha * grav[0] + (1 - LPAlpha)
 							* -event.values[1];
 					grav[1] = LPAlpha * grav[1] + (1 - LPAlpha)
@@ -87,7 +88,7 @@ public class SensorMon implements SensorEventListener {
 					grav[2] = LPAlpha * grav[2] + (1 - LPAlpha)
 							* event.values[2];
 					break;
-				case 2:
+				case Surface.ROTATION_180:
 					grav[0] = LPAlpha * grav[0] + (1 - LPAlpha)
 							* -event.values[0];
 					grav[1] = LPAlpha * grav[1] + (1 - LPAlpha)
@@ -95,7 +96,7 @@ public class SensorMon implements SensorEventListener {
 					grav[2] = LPAlpha * grav[2] + (1 - LPAlpha)
 							* event.values[2];
 					break;
-				case 3:
+				case Surface.ROTATION_270:
 					grav[0] = LPAlpha * grav[0] + (1 - LPAlpha)
 							* event.values[1];
 					grav[1] = LPAlpha * grav[1] + (1 - LPAlpha)
