@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 4: the home tiles, the promo dialogs and the exit dialog.
+ * The home tiles, the promo dialogs and the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

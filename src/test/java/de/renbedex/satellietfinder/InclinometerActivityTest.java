@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job: the inclinometer screen asks for the EULA once, shows roll and pitch from the
+ * The inclinometer screen asks for the EULA once, shows roll and pitch from the
  * accelerometer with warn/alarm colours, and its menu zeroes, resets and fixes the orientation.
  */
 @RunWith(RobolectricTestRunner.class)

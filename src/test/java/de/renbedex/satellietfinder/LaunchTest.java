@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the launcher starts, asks for location, and opens Home after 3 s. It also serves as the
+ * The launcher starts, asks for location, and opens Home after 3 s. It also serves as the
  * README's start command: it prints the screen that is up and saves a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)

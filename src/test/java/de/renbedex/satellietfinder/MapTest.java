@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 13: taps on the map add corners, and from three on the enclosed area is shown.
+ * Area measure: taps on the map add corners, and from three on the enclosed area is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 5 to 9: compass and turn hints, choosing a satellite, the position, the kept satellite and
- * the calibration hints.
+ * Compass and turn hints, choosing a satellite, the position, the kept satellite and the
+ * calibration hints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SatFinderMainActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Job 10: the calibration screen animates and follows the magnetic sensor's accuracy.
+ * The calibration screen animates and follows the magnetic sensor's accuracy.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
