@@ -102,8 +102,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 			// The tool activity is started first and the ad shown only if already loaded, so the
 			// tool opens even with no ad ready, and the ad lands on top of it.
 			case R.id.levelmeter:
-				 Intent level = new Intent(Home_Activity.this, Level.class);
-				startActivity(level);
+				startActivity(new Intent(Home_Activity.this, Level.class));
 				if(interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}
@@ -111,16 +110,14 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 				InterstitialAdmob();
 				break;
 			case R.id.area:
-				Intent in=new Intent(Home_Activity.this,Map.class);
-				startActivity(in);
+				startActivity(new Intent(Home_Activity.this, Map.class));
 				if(interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}
 				InterstitialAdmob();
 				break;
 			case R.id.sattelite:
-				Intent satFinder = new Intent(Home_Activity.this, SatFinderMainActivity.class);
-				startActivity(satFinder);
+				startActivity(new Intent(Home_Activity.this, SatFinderMainActivity.class));
 				if(interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}
@@ -128,8 +125,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 				break;
 				
 			case R.id.inclinometer:
-				Intent clinometor = new Intent(Home_Activity.this, InclinometerActivity.class);
-				startActivity(clinometor);
+				startActivity(new Intent(Home_Activity.this, InclinometerActivity.class));
 				if(interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}
