@@ -475,7 +475,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
         showErrorArea(false);
         _sMan.registerListener(_model, _magnetField, SensorManager.SENSOR_DELAY_NORMAL);
-        _sMan.registerListener(_model, _acceloremeter, SensorManager.SENSOR_DELAY_NORMAL);
+        _sMan.registerListener(_model, _accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 
         startLocationChangeRequests();
 
@@ -717,7 +717,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
 
         try {
 
-            switch (_model.getCurrentAcuracy()) {
+            switch (_model.getCurrentAccuracy()) {
                 case SensorManager.SENSOR_STATUS_NO_CONTACT:
                 case SensorManager.SENSOR_STATUS_UNRELIABLE:
                 case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
@@ -740,7 +740,7 @@ public class SatFinderMainActivity extends BaseActivity implements OnMapReadyCal
      * Offers only satellites with elevation above 0 at the current position, sorted by name.
      */
     @Deprecated
-    private void showSatSelcetDialog() {
+    private void showSatSelectDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         builderSingle.setIcon(R.drawable.antenna_256_256);
         builderSingle.setTitle(getString(R.string.choose));

@@ -16,7 +16,7 @@ import de.renbedex.satellietfinder.models.FinderModel;
  */
 public class BaseActivity extends AppCompatActivity
 {
-	protected Sensor _acceloremeter = null;
+	protected Sensor _accelerometer = null;
 	protected LocationManager _locationManager = null;
 	protected Sensor _magnetField = null;
 	protected SensorManager _sMan = null;
@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity
 		_sMan= (SensorManager) getSystemService(SENSOR_SERVICE);
 		_magnetField = _sMan.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		// getDefaultSensor returns null when the device lacks that sensor.
-		_acceloremeter = _sMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		_accelerometer = _sMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		Location lastKnownLocation = null;
 		try

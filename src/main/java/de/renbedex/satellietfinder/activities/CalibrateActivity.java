@@ -26,7 +26,7 @@ import java.io.InputStream;
  */
 public class CalibrateActivity extends AppCompatActivity implements SensorEventListener
 {
-	protected Sensor _acceloremeter = null;
+	protected Sensor _accelerometer = null;
 	protected Sensor _magnetField = null;
 	protected SensorManager _sMan = null;
 
@@ -44,7 +44,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
 
 		_sMan= (SensorManager) getSystemService(SENSOR_SERVICE);
 		_magnetField = _sMan.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		_acceloremeter = _sMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		_accelerometer = _sMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		_smily_gut = (ImageView)findViewById(R.id.smiliyGut);
 		_smily_mittel = (ImageView)findViewById(R.id.smiliyMittel);
@@ -97,7 +97,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
 	protected void onResume() {
 		super.onResume();
 		_sMan.registerListener(this, _magnetField, SensorManager.SENSOR_DELAY_NORMAL);
-		_sMan.registerListener(this, _acceloremeter, SensorManager.SENSOR_DELAY_NORMAL);
+		_sMan.registerListener(this, _accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 
 	}
 

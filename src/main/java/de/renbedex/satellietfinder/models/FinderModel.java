@@ -107,7 +107,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		return _heading;
 	}
 
-	public int getCurrentAcuracy() {
+	public int getCurrentAccuracy() {
 		return _currentAccuracy;
 	}
 
